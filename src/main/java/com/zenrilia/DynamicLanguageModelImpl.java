@@ -54,6 +54,6 @@ class DynamicLanguageModelImpl extends LanguageModelImpl implements
 
 	public void addSequence(String[] sequence) {
 		if (lmid != 0) 
-			NativeTTMultiLM.updateDynamicLM(nativeTTLM, lmid, "FIXME"); // the sequence itself is not passed on yet
+			NativeTTMultiLM.updateDynamicLM(nativeTTLM, lmid, String.join(" ", sequence));
 	}
 }
