@@ -1,0 +1,41 @@
+package com.cynelor;
+
+import android.app.Application;
+import android.preference.PreferenceManager;
+
+import com.cynelor.context.TouchTypeContext;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/** Robolectric keeps static fields between tests: each test starts the app's singletons afresh, as a new process would. */
+public class TestSupport {
+
+	public static Application newProcess() throws Exception {
+		for (String holder : new String[] { "com.cynelor.download.StorageFactory.storage",
+				"com.cynelor.preferences.TouchTypePreferences.instance", "com.cynelor.media.SoundPlayer.instance",
+				"com.cynelor.mailer.MailSender.instance", "com.cynelor.keyboard.service.TouchTypeSoftKeyboard.instance" }) {
+			int dot = holder.lastIndexOf('.');
+			Field field = Class.forName(holder.substring(0, dot)).getDeclaredField(holder.substring(dot + 1));
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		TouchTypeContext.getInstance().setCurrentContext(app);
+		return app;
+	}
+
+	/** Puts a model of stubs/models where a finished download leaves it, and selects its language as the settings do. */
+	public static void installModel(String zipName, String language) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_language_selection_key", language).commit();
+		File folder = new File(app.getFilesDir(), "models/" + language);
+		folder.mkdirs();
+		for (File file : new File("stubs/models/" + zipName).listFiles())
+			Files.copy(file.toPath(), new File(folder, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+}
