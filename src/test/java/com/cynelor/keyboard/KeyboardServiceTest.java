@@ -1,12 +1,16 @@
 package com.cynelor.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.Process;
@@ -16,10 +20,13 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.window.WindowContextController;
 import android.window.WindowProviderService;
 
+import com.cynelor.R;
 import com.cynelor.TestSupport;
 import com.cynelor.install.Expired;
 import com.cynelor.keyboard.view.CandidateButtonViewGroup;
@@ -91,9 +98,54 @@ public class KeyboardServiceTest {
 	}
 
 	@Test
-	public void trialScreenStartsInANewTask() {
+	public void shiftAndCapsLockChangeTheCaseTyped() {
+		service.onKey(LatinKey.CODE_SHIFT, null);
+		type("ab");
+		service.onKey(LatinKey.CODE_SHIFT, null);
+		service.onKey(LatinKey.CODE_SHIFT, null);
+		type("cd");
+		service.onKey(LatinKey.CODE_SHIFT, null);
+		type("e");
+		assertEquals("AbCDe", field.getText().toString());
+	}
+
+	@Test
+	public void symbolsKeySwitchesLayouts() {
+		KeyboardView view = (KeyboardView) ((ViewGroup) service.getWindow().findViewById(android.R.id.inputArea)).getChildAt(0);
+		Keyboard letters = view.getKeyboard();
+		assertEquals('q', letters.getKeys().get(0).codes[0]);
+
+		service.onKey(LatinKey.CODE_MODE, null);
+		assertEquals('1', view.getKeyboard().getKeys().get(0).codes[0]);
+		service.onKey(LatinKey.CODE_SHIFT, null);
+		Keyboard shiftedSymbols = view.getKeyboard();
+		assertNotEquals('1', shiftedSymbols.getKeys().get(0).codes[0]);
+		service.onKey(LatinKey.CODE_MODE, null);
+		assertSame(letters, view.getKeyboard());
+	}
+
+	@Test
+	public void deleteOnAnEmptyFieldLeavesItEmpty() {
+		service.onKey(LatinKey.CODE_DEL, null);
+		assertEquals("", field.getText().toString());
+		type("ab");
+		service.onKey(LatinKey.CODE_DEL, null);
+		assertEquals("a", field.getText().toString());
+	}
+
+	@Test
+	public void trialScreenStartsInANewTaskAndShowsExpired() {
 		Intent started = shadowOf(service).getNextStartedActivity();
 		assertEquals(Expired.class.getName(), started.getComponent().getClassName());
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+		Expired expired = Robolectric.buildActivity(Expired.class, started).setup().get();
+		assertEquals(expired.getString(R.string.app_expired_title), ((TextView) expired.findViewById(R.id.install_title)).getText().toString());
+		assertEquals("Later", ((Button) expired.findViewById(R.id.install_button_prev)).getText().toString());
+		Button purchase = expired.findViewById(R.id.install_button_next);
+		assertEquals("Purchase", purchase.getText().toString());
+		purchase.performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(expired).getNextStartedActivity().getAction());
+		assertTrue(expired.isFinishing());
 	}
 }
