@@ -16,8 +16,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The library API as a caller uses it: Fluency, its factories, then Predictor.getPredictions. */
+/**
+ * The library API as a caller uses it: Fluency, its factories, then Predictor.getPredictions. Run in
+ * Robolectric's class loader, which loads the native engine for the other tests of this JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class FluencyTest {
 
 	@Rule

@@ -121,7 +121,8 @@ public class CharacterMap {
 								keyPressList.add(immutableKeyPressListIterator.next());
 	
 							keyPressList.add(newKeyPress);
-							this.qwerty.getArray()[i] = keyPressList.toArray(new KeyPress[keyPressList.size()]);
+							existingKeyPresses = keyPressList.toArray(new KeyPress[keyPressList.size()]);
+							this.qwerty.getArray()[Arrays.asList(this.qwerty.getArray()).indexOf(this.qwerty.get(key))] = existingKeyPresses;
 						}
 					}
 				}

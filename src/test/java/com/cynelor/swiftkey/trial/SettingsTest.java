@@ -14,11 +14,19 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
 import com.cynelor.R;
 import com.cynelor.TestSupport;
+import com.cynelor.predictor.Predictor;
+import com.cynelor.predictor.TouchTypeExtractedText;
+import com.cynelor.stubs.ModelServer;
+import com.cynelor.util.PredictorTextUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import android.widget.CheckBox;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,5 +98,56 @@ public class SettingsTest {
 
 		assertTrue(shownDialogTitles().isEmpty());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("send_errors_key", true));
+	}
+
+	/** The first view under root that is a check box with this text. */
+	static CheckBox checkBox(View root, String text) {
+		if (root instanceof CheckBox && text.equals(((CheckBox) root).getText().toString()))
+			return (CheckBox) root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				CheckBox found = checkBox(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	@Test
+	public void languagesUpToTheMaximumAreDownloadedAndLoaded() throws Exception {
+		HttpServer server = ModelServer.start(ModelServer.PORT, new File("stubs/models"));
+		try {
+			KeyboardService service = Robolectric.buildService(KeyboardService.class).create().get();
+			startSettings("com.cynelor.LanguagePreference");
+			AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
+			View list = languages.getWindow().getDecorView();
+			checkBox(list, "English-UK").setChecked(true);
+			checkBox(list, "French").setChecked(true);
+			CheckBox german = checkBox(list, "German");
+			german.setChecked(true);
+			assertFalse(german.isChecked());
+			assertEquals("You can select at most 2 languages.", ShadowToast.getTextOfLatestToast());
+
+			languages.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(app.getString(R.string.download_title), shadowOf(download).getTitle().toString());
+			download.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+			List<String> predicted = List.of();
+			for (int i = 0; i < 200 && !predicted.contains("bonjour"); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+				ExtractedText typed = new ExtractedText();
+				typed.text = "bon";
+				typed.selectionStart = typed.selectionEnd = 3;
+				predicted = service.getPredictor().getPredictions(new TouchTypeExtractedText(typed, new PredictorTextUtils()), Predictor.LOWER_CASE);
+			}
+			assertTrue(predicted.contains("bonjour"));
+			assertTrue(new File(app.getFilesDir(), "models/English-UK/small.lm2").isFile());
+			assertEquals("English-UK,French", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_language_selection_key", ""));
+		} finally {
+			server.stop(0);
+		}
 	}
 }
