@@ -3,7 +3,12 @@ package com.cynelor;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
+import android.view.inputmethod.ExtractedText;
+
 import com.cynelor.context.TouchTypeContext;
+import com.cynelor.predictor.Predictor;
+import com.cynelor.predictor.TouchTypeExtractedText;
+import com.cynelor.util.PredictorTextUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -11,6 +16,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 /** Robolectric keeps static fields between tests: each test starts the app's singletons afresh, as a new process would. */
 public class TestSupport {
@@ -37,5 +43,13 @@ public class TestSupport {
 		folder.mkdirs();
 		for (File file : new File("stubs/models/" + zipName).listFiles())
 			Files.copy(file.toPath(), new File(folder, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/** What the predictor offers for text typed into an empty field, as the candidate bar asks for it. */
+	public static List<String> predict(Predictor predictor, String typed, int capitalization) {
+		ExtractedText text = new ExtractedText();
+		text.text = typed;
+		text.selectionStart = text.selectionEnd = typed.length();
+		return predictor.getPredictions(new TouchTypeExtractedText(text, new PredictorTextUtils()), capitalization);
 	}
 }

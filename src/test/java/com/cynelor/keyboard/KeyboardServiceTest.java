@@ -2,18 +2,23 @@ package com.cynelor.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.media.SoundPool;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.Process;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -22,6 +27,8 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.window.WindowContextController;
 import android.window.WindowProviderService;
@@ -30,20 +37,28 @@ import com.cynelor.R;
 import com.cynelor.TestSupport;
 import com.cynelor.install.Expired;
 import com.cynelor.keyboard.view.CandidateButtonViewGroup;
+import com.cynelor.media.SoundPlayer;
 import com.cynelor.swiftkey.trial.KeyboardService;
+import com.cynelor.swiftkey.trial.SettingsTest;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardServiceTest {
 
 	private KeyboardService service;
+	private InputMethod ime;
+	private InputConnection ic;
+	private EditorInfo editorInfo;
 	private EditText field;
 	private CandidateButtonViewGroup candidates;
 
@@ -53,9 +68,9 @@ public class KeyboardServiceTest {
 		TestSupport.installModel("uk", "English-UK");
 		service = Robolectric.buildService(KeyboardService.class).create().get();
 		field = new EditText(Robolectric.buildActivity(Activity.class).setup().get());
-		EditorInfo editorInfo = new EditorInfo();
-		InputConnection ic = field.onCreateInputConnection(editorInfo);
-		InputMethod ime = (InputMethod) service.onCreateInputMethodInterface();
+		editorInfo = new EditorInfo();
+		ic = field.onCreateInputConnection(editorInfo);
+		ime = (InputMethod) service.onCreateInputMethodInterface();
 		// The window manager attaches an input method's window context before handing it a token.
 		Field controller = WindowProviderService.class.getDeclaredField("mController");
 		controller.setAccessible(true);
@@ -95,6 +110,57 @@ public class KeyboardServiceTest {
 
 		candidates.getMiddleButton().performClick();
 		assertEquals("hello ", field.getText().toString());
+	}
+
+	/** Opens a preference of the settings screen as the user taps it; its dialog is the latest one. */
+	private static PreferenceActivity openSetting(String key) {
+		PreferenceActivity settings = (PreferenceActivity) SettingsTest.startSettings(Intent.ACTION_MAIN);
+		SettingsTest.openPreference(settings, key);
+		return settings;
+	}
+
+	private static <T extends View> T inDialog(Class<T> type, String text) {
+		return SettingsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type, text);
+	}
+
+	@Test
+	public void usageStatsShowWhatPredictionsSaved() throws Exception {
+		type("hel");
+		middlePrediction();
+		candidates.getMiddleButton().performClick();
+
+		openSetting("pref_stats_key");
+		assertNotNull(inDialog(TextView.class, "Characters saved: 2\nKey strokes saved: 33%"));
+	}
+
+	@Test
+	public void layoutChosenInTheSettingsChangesTheKeyboard() {
+		openSetting("pref_keyboard_layout_key");
+		inDialog(RadioButton.class, "AZERTY").performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ime.restartInput(ic, editorInfo);
+		KeyboardView view = (KeyboardView) ((ViewGroup) service.getWindow().findViewById(android.R.id.inputArea)).getChildAt(0);
+		assertEquals('a', view.getKeyboard().getKeys().get(0).codes[0]);
+	}
+
+	@Test
+	public void clickVolumeIsSavedAndUsedForKeyClicks() throws Exception {
+		PreferenceActivity settings = openSetting("pref_sound_volume_key");
+		SeekBar bar = inDialog(SeekBar.class, null);
+		bar.setProgress(80);
+		// What the bar does when the finger lets go of it.
+		((SeekBar.OnSeekBarChangeListener) settings.findPreference("pref_sound_volume_key")).onStopTrackingTouch(bar);
+		assertEquals(80, PreferenceManager.getDefaultSharedPreferences(service).getInt("pref_sound_volume_key", 0));
+
+		type("a");
+		Field pool = SoundPlayer.class.getDeclaredField("soundPool");
+		pool.setAccessible(true);
+		List<ShadowSoundPool.Playback> clicks = shadowOf((SoundPool) pool.get(SoundPlayer.getInstance())).getResourcePlaybacks(R.raw.click);
+		assertEquals(2, clicks.size());
+		for (ShadowSoundPool.Playback click : clicks)
+			assertEquals(0.8f, click.leftVolume, 0.001f);
 	}
 
 	@Test

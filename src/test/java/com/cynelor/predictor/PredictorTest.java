@@ -2,15 +2,12 @@ package com.cynelor.predictor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.cynelor.TestSupport.predict;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.inputmethod.ExtractedText;
 
 import com.cynelor.TestSupport;
-import com.cynelor.util.PredictorTextUtils;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +32,6 @@ public class PredictorTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return predictor;
-	}
-
-	private static List<String> predict(Predictor predictor, String typed, int capitalization) {
-		ExtractedText text = new ExtractedText();
-		text.text = typed;
-		text.selectionStart = text.selectionEnd = typed.length();
-		return predictor.getPredictions(new TouchTypeExtractedText(text, new PredictorTextUtils()), capitalization);
 	}
 
 	@Test

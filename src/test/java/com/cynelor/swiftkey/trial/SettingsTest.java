@@ -10,22 +10,26 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
 import com.cynelor.R;
+import com.cynelor.SMSparserDialog;
 import com.cynelor.TestSupport;
 import com.cynelor.predictor.Predictor;
-import com.cynelor.predictor.TouchTypeExtractedText;
 import com.cynelor.stubs.ModelServer;
-import com.cynelor.util.PredictorTextUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -34,12 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +62,7 @@ public class SettingsTest {
 	}
 
 	/** Starts the settings activity by its component, as the system's input method settings do. */
-	static Activity startSettings(String action) {
+	public static Activity startSettings(String action) {
 		Intent intent = new Intent(action).setComponent(new ComponentName("com.cynelor.swiftkey.trial",
 				TouchTypeKeyboardSettings.class.getName()));
 		return Robolectric.buildActivity(TouchTypeKeyboardSettings.class, intent).setup().get();
@@ -100,13 +108,13 @@ public class SettingsTest {
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("send_errors_key", true));
 	}
 
-	/** The first view under root that is a check box with this text. */
-	static CheckBox checkBox(View root, String text) {
-		if (root instanceof CheckBox && text.equals(((CheckBox) root).getText().toString()))
-			return (CheckBox) root;
+	/** The first view under root of this type, and with this text when text is given. */
+	public static <T extends View> T find(View root, Class<T> type, String text) {
+		if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString())))
+			return type.cast(root);
 		if (root instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				CheckBox found = checkBox(((ViewGroup) root).getChildAt(i), text);
+				T found = find(((ViewGroup) root).getChildAt(i), type, text);
 				if (found != null)
 					return found;
 			}
@@ -121,9 +129,9 @@ public class SettingsTest {
 			startSettings("com.cynelor.LanguagePreference");
 			AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
 			View list = languages.getWindow().getDecorView();
-			checkBox(list, "English-UK").setChecked(true);
-			checkBox(list, "French").setChecked(true);
-			CheckBox german = checkBox(list, "German");
+			find(list, CheckBox.class, "English-UK").setChecked(true);
+			find(list, CheckBox.class, "French").setChecked(true);
+			CheckBox german = find(list, CheckBox.class, "German");
 			german.setChecked(true);
 			assertFalse(german.isChecked());
 			assertEquals("You can select at most 2 languages.", ShadowToast.getTextOfLatestToast());
@@ -138,10 +146,7 @@ public class SettingsTest {
 			for (int i = 0; i < 200 && !predicted.contains("bonjour"); i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idle();
-				ExtractedText typed = new ExtractedText();
-				typed.text = "bon";
-				typed.selectionStart = typed.selectionEnd = 3;
-				predicted = service.getPredictor().getPredictions(new TouchTypeExtractedText(typed, new PredictorTextUtils()), Predictor.LOWER_CASE);
+				predicted = TestSupport.predict(service.getPredictor(), "bon", Predictor.LOWER_CASE);
 			}
 			assertTrue(predicted.contains("bonjour"));
 			assertTrue(new File(app.getFilesDir(), "models/English-UK/small.lm2").isFile());
@@ -149,5 +154,87 @@ public class SettingsTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/** Sent and received messages, answered by an SQL table as the system's SMS provider keeps them. */
+	private static void smsProvider(final String[][] bodyAndPerson) {
+		final SQLiteDatabase db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE sent (body TEXT, person TEXT)");
+		for (String[] row : bodyAndPerson)
+			db.execSQL("INSERT INTO sent VALUES (?, ?)", row);
+		ShadowContentResolver.registerProviderInternal("sms", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return db.query("sent", projection, selection, args, null, null, order);
+			}
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		});
+	}
+
+	/** Opens the SMS learning dialog as the wizard's LearnUserLM does and confirms it. */
+	private static void learnFromSms() {
+		startSettings("com.cynelor.SMSparserDialog");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void sentMessagesAreLearnedIntoTheUserModel() throws Exception {
+		TestSupport.installModel("uk", "English-UK");
+		KeyboardService service = Robolectric.buildService(KeyboardService.class).create().get();
+		smsProvider(new String[][] { { "good night", null }, { "see you at noon", "Ann" } });
+
+		learnFromSms();
+		for (int i = 0; i < 100 && !app.getString(R.string.pref_sms_parser_parsed_ok).equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("night", TestSupport.predict(service.getPredictor(), "good n", Predictor.LOWER_CASE).get(0));
+		String written = new String(Files.readAllBytes(new File(app.getFilesDir(), "dyn.lm").toPath()));
+		assertTrue(written.contains("night"));
+		assertFalse(written.contains("noon"));
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(SMSparserDialog.PREFERENCES_SMS_LEARNED, false));
+	}
+
+	@Test
+	public void smsLearningWithoutKeyboardOrMessagesSaysWhy() throws Exception {
+		smsProvider(new String[][] { { "see you at noon", "Ann" } });
+		learnFromSms();
+		assertEquals(app.getString(R.string.pref_sms_parser_no_keyboard), ShadowToast.getTextOfLatestToast());
+
+		Robolectric.buildService(KeyboardService.class).create();
+		learnFromSms();
+		assertEquals(app.getString(R.string.pref_sms_parser_no_sms), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deletingTheUserModelForgetsWhatWasLearned() throws Exception {
+		TestSupport.installModel("uk", "English-UK");
+		KeyboardService service = Robolectric.buildService(KeyboardService.class).create().get();
+		for (int i = 0; i < 100 && TestSupport.predict(service.getPredictor(), "hel", Predictor.LOWER_CASE).isEmpty(); i++)
+			Thread.sleep(20);
+		service.getPredictor().updateLanguageModel("^ good night", true);
+		service.getPredictor().writeUserLanguageModel();
+		assertEquals("night", TestSupport.predict(service.getPredictor(), "good n", Predictor.LOWER_CASE).get(0));
+
+		PreferenceActivity settings = (PreferenceActivity) startSettings(Intent.ACTION_MAIN);
+		openPreference(settings, "pref_delete_lm_key");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(TestSupport.predict(service.getPredictor(), "good n", Predictor.LOWER_CASE).contains("night"));
+		assertFalse(new File(app.getFilesDir(), "dyn.lm").exists());
+	}
+
+	/** Taps the preference of this key in the settings list, as the user does. */
+	public static void openPreference(PreferenceActivity settings, String key) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = settings.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) == settings.findPreference(key))
+				list.performItemClick(null, i, 0);
 	}
 }
