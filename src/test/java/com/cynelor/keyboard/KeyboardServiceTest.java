@@ -17,6 +17,7 @@ import android.media.SoundPool;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.Process;
+import android.text.InputType;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -188,6 +189,44 @@ public class KeyboardServiceTest {
 		assertNotEquals('1', shiftedSymbols.getKeys().get(0).codes[0]);
 		service.onKey(LatinKey.CODE_MODE, null);
 		assertSame(letters, view.getKeyboard());
+	}
+
+	/** Starts the keyboard on the field again, as the system does when the editor changes. */
+	private KeyboardView restartOn(int inputType, int imeOptions) {
+		field.setInputType(inputType);
+		field.setImeOptions(imeOptions);
+		field.setSelection(field.length());
+		editorInfo = new EditorInfo();
+		ic = field.onCreateInputConnection(editorInfo);
+		ime.restartInput(ic, editorInfo);
+		return (KeyboardView) ((ViewGroup) service.getWindow().findViewById(android.R.id.inputArea)).getChildAt(0);
+	}
+
+	private static Keyboard.Key enterKey(KeyboardView view) {
+		for (Keyboard.Key key : view.getKeyboard().getKeys())
+			if (key.codes[0] == LatinKey.CODE_DONE)
+				return key;
+		return null;
+	}
+
+	@Test
+	public void enterKeyFollowsTheEditorsAction() {
+		type("hi");
+		service.onKey(LatinKey.CODE_DONE, null);
+		assertEquals("hi\n", field.getText().toString());
+
+		final int[] action = { 0 };
+		field.setOnEditorActionListener((v, id, event) -> (action[0] = id) != 0);
+		restartOn(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEARCH);
+		service.onKey(LatinKey.CODE_DONE, null);
+		assertEquals(EditorInfo.IME_ACTION_SEARCH, action[0]);
+		assertEquals("hi\n", field.getText().toString());
+
+		// Messaging editors get a smiley key in its place, with more smileys on its popup.
+		Keyboard.Key smiley = enterKey(restartOn(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE, 0));
+		assertEquals(R.xml.popup_smileys, smiley.popupResId);
+		service.onText(smiley.text);
+		assertEquals("hi\n:-) ", field.getText().toString());
 	}
 
 	@Test
