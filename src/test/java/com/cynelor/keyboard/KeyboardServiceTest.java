@@ -1,6 +1,7 @@
 package com.cynelor.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -39,10 +40,13 @@ import com.cynelor.TestSupport;
 import com.cynelor.install.Expired;
 import com.cynelor.keyboard.view.CandidateButtonViewGroup;
 import com.cynelor.media.SoundPlayer;
+import com.cynelor.predictor.Predictor;
 import com.cynelor.swiftkey.trial.KeyboardService;
 import com.cynelor.swiftkey.trial.SettingsTest;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -165,6 +169,18 @@ public class KeyboardServiceTest {
 	}
 
 	@Test
+	public void typedWordsAreLearnedAndWrittenWhenTheEditorCloses() throws Exception {
+		middlePrediction();
+		assertFalse(TestSupport.predict(service.getPredictor(), "good n", Predictor.LOWER_CASE).contains("night"));
+		type("good night ");
+		assertEquals("night", TestSupport.predict(service.getPredictor(), "good n", Predictor.LOWER_CASE).get(0));
+
+		restartOn(InputType.TYPE_CLASS_TEXT, 0);
+		String written = new String(Files.readAllBytes(new File(service.getFilesDir(), "dyn.lm").toPath()));
+		assertTrue(written, written.contains("good night"));
+	}
+
+	@Test
 	public void shiftAndCapsLockChangeTheCaseTyped() {
 		service.onKey(LatinKey.CODE_SHIFT, null);
 		type("ab");
@@ -191,14 +207,14 @@ public class KeyboardServiceTest {
 		assertSame(letters, view.getKeyboard());
 	}
 
-	/** Starts the keyboard on the field again, as the system does when the editor changes. */
+	/** Starts the keyboard on the field anew, as the system does when another editor takes the focus. */
 	private KeyboardView restartOn(int inputType, int imeOptions) {
 		field.setInputType(inputType);
 		field.setImeOptions(imeOptions);
 		field.setSelection(field.length());
 		editorInfo = new EditorInfo();
 		ic = field.onCreateInputConnection(editorInfo);
-		ime.restartInput(ic, editorInfo);
+		ime.startInput(ic, editorInfo);
 		return (KeyboardView) ((ViewGroup) service.getWindow().findViewById(android.R.id.inputArea)).getChildAt(0);
 	}
 
