@@ -2,16 +2,21 @@ package com.cynelor.predictor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static com.cynelor.TestSupport.predict;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.cynelor.TestSupport;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PredictorTest {
@@ -57,5 +62,25 @@ public class PredictorTest {
 
 		predictor.resetTempLanguageModel();
 		assertFalse(predict(predictor, "good n", Predictor.LOWER_CASE).contains("night"));
+	}
+
+	@Test
+	public void userModelIsWrittenOnlyWhileStorageIsMounted() throws Exception {
+		TestSupport.installModel("uk", "English-UK");
+		Predictor predictor = startPredictor();
+		File userModel = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dyn.lm");
+		// Without the card's file: URI that the system adds: Robolectric registers manifest filters without their data.
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(predictor.getFluency().hasStorage());
+		predictor.updateLanguageModel("^ good night", true);
+		predictor.writeUserLanguageModel();
+		assertFalse(userModel.exists());
+
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(predictor.getFluency().hasStorage());
+		predictor.writeUserLanguageModel();
+		assertTrue(userModel.exists());
 	}
 }

@@ -156,6 +156,18 @@ public class SettingsTest {
 		}
 	}
 
+	@Test
+	public void confirmingNoLanguageIsRefusedWithoutDownloading() {
+		startSettings("com.cynelor.LanguagePreference");
+		AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
+		languages.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(app.getString(R.string.pref_language_selection_select_one), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowAlertDialog.getShownDialogs().stream().noneMatch(
+				dialog -> app.getString(R.string.download_title).equals(String.valueOf(shadowOf(dialog).getTitle()))));
+	}
+
 	/** Sent and received messages, answered by an SQL table as the system's SMS provider keeps them. */
 	private static void smsProvider(final String[][] bodyAndPerson) {
 		final SQLiteDatabase db = SQLiteDatabase.create(null);
