@@ -2,7 +2,6 @@ package com.cynelor.keyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -201,10 +200,15 @@ public class KeyboardServiceTest {
 		service.onKey(LatinKey.CODE_MODE, null);
 		assertEquals('1', view.getKeyboard().getKeys().get(0).codes[0]);
 		service.onKey(LatinKey.CODE_SHIFT, null);
-		Keyboard shiftedSymbols = view.getKeyboard();
-		assertNotEquals('1', shiftedSymbols.getKeys().get(0).codes[0]);
+		assertEquals('~', view.getKeyboard().getKeys().get(0).codes[0]);
 		service.onKey(LatinKey.CODE_MODE, null);
 		assertSame(letters, view.getKeyboard());
+
+		// Phone editors get the dial pad, whose symbols key swaps it with its own symbols.
+		view = restartOn(InputType.TYPE_CLASS_PHONE, 0);
+		assertEquals('1', view.getKeyboard().getKeys().get(0).codes[0]);
+		service.onKey(LatinKey.CODE_MODE, null);
+		assertEquals('(', view.getKeyboard().getKeys().get(0).codes[0]);
 	}
 
 	/** Starts the keyboard on the field anew, as the system does when another editor takes the focus. */

@@ -157,6 +157,24 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void downloadWithoutTheServerSaysItFailed() throws Exception {
+		startSettings("com.cynelor.LanguagePreference");
+		AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
+		find(languages.getWindow().getDecorView(), CheckBox.class, "German").setChecked(true);
+		languages.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		String failed = "German " + app.getString(R.string.download_finished_error);
+		for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(app.getFilesDir(), "models/German").exists());
+	}
+
+	@Test
 	public void confirmingNoLanguageIsRefusedWithoutDownloading() {
 		startSettings("com.cynelor.LanguagePreference");
 		AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
