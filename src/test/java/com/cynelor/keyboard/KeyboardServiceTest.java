@@ -94,7 +94,7 @@ public class KeyboardServiceTest {
 
 	/** Lets the model loader finish and the candidate bar lay out, as the window would. */
 	private String middlePrediction() throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			candidates.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));

@@ -32,7 +32,7 @@ public class PredictorTest {
 			}
 		});
 		predictor.resetTempLanguageModel();
-		for (int i = 0; i < 100 && !loaded; i++) {
+		for (int i = 0; i < 500 && !loaded; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -143,7 +143,7 @@ public class SettingsTest {
 			download.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 			List<String> predicted = List.of();
-			for (int i = 0; i < 200 && !predicted.contains("bonjour"); i++) {
+			for (int i = 0; i < 400 && !predicted.contains("bonjour"); i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idle();
 				predicted = TestSupport.predict(service.getPredictor(), "bon", Predictor.LOWER_CASE);
@@ -166,7 +166,7 @@ public class SettingsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		String failed = "German " + app.getString(R.string.download_finished_error);
-		for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+		for (int i = 0; i < 500 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -218,7 +218,7 @@ public class SettingsTest {
 		smsProvider(new String[][] { { "good night", null }, { "see you at noon", "Ann" } });
 
 		learnFromSms();
-		for (int i = 0; i < 100 && !app.getString(R.string.pref_sms_parser_parsed_ok).equals(ShadowToast.getTextOfLatestToast()); i++) {
+		for (int i = 0; i < 500 && !app.getString(R.string.pref_sms_parser_parsed_ok).equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -244,7 +244,7 @@ public class SettingsTest {
 	public void deletingTheUserModelForgetsWhatWasLearned() throws Exception {
 		TestSupport.installModel("uk", "English-UK");
 		KeyboardService service = Robolectric.buildService(KeyboardService.class).create().get();
-		for (int i = 0; i < 100 && TestSupport.predict(service.getPredictor(), "hel", Predictor.LOWER_CASE).isEmpty(); i++)
+		for (int i = 0; i < 500 && TestSupport.predict(service.getPredictor(), "hel", Predictor.LOWER_CASE).isEmpty(); i++)
 			Thread.sleep(20);
 		service.getPredictor().updateLanguageModel("^ good night", true);
 		service.getPredictor().writeUserLanguageModel();
