@@ -6,6 +6,7 @@
  *     <count> <word1> [<word2> ... <wordN>]
  * The last word follows the words before it; "^" stands for the start of a sentence. Blank lines
  * and lines starting with '#' are skipped. Example: "12 ^ hello" and "7 hello world".
+ * An update learns every n-gram of its sequence, except that words before a tab are context only.
  *
  * Model ids: 1 = file not found, 2 = file unreadable or malformed (as com.zenrilia.LanguageModelImpl
  * reads them), real models get ids from 3 up. getExpiry() returns a fixed date that is already past:
@@ -150,11 +151,20 @@ static int writeModel(Model *m) {
     return fclose(f) == 0;
 }
 
-/* Counts every n-gram (n = 1..order) of the sequence into the model. */
+/* Counts every n-gram (n = 1..order) of the sequence into the model. Words before a tab are context
+ * only: the n-grams that end at them are not counted. */
 static void learn(Model *m, const char *sequence) {
     char *t[MAX_TOKENS];
+    const char *tab = strchr(sequence, '\t');
+    int from = 0;
+    if (tab) {
+        char *ctx = dupn(sequence, tab - sequence);
+        from = tokenize(ctx, t, MAX_TOKENS);
+        freeTokens(t, from);
+        free(ctx);
+    }
     int n = tokenize(sequence, t, MAX_TOKENS);
-    for (int end = 1; end <= n; end++)
+    for (int end = from + 1; end <= n; end++)
         for (int len = 1; len <= m->order && len <= end; len++)
             if (strcmp(t[end - 1], "^")) addGram(m, t, end - len, end, 1, 1);
     freeTokens(t, n);

@@ -206,11 +206,11 @@ public class LanguagePreference extends DialogPreference {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         super.onClick(dialog, which);
-        // BUTTON1 is the positive button; an empty selection shows a toast and reopens the dialog.
+        // BUTTON1 is the positive button; an empty selection shows a toast, and onDialogClosed
+        // reopens the dialog once it has closed.
         if (which == DialogInterface.BUTTON1) {
             if (selectedLanguages.size() < 1) {
                 Toast.makeText(mContext, msgSelectOneLanguage, Toast.LENGTH_LONG).show();
-                show();
             }
         }
     }
@@ -220,7 +220,9 @@ public class LanguagePreference extends DialogPreference {
         super.onDialogClosed(positiveResult);
         LogUtil.d(TAG, "Closing dialog, the result was: " + positiveResult);
         
-        if(positiveResult) {
+        if(positiveResult && selectedLanguages.size() < 1) {
+            show();
+        } else if(positiveResult) {
             // Saving happens before the download check, so languages still waiting for download
             // are already stored as selected.
             if(shouldPersist()) {

@@ -43,13 +43,13 @@ class DynamicLanguageModelImpl extends LanguageModelImpl implements
 	}
 
 	public void addTerm(String[] ngram, String follows) {
-		if (lmid != 0) {}
-		// TT_FLUENCY_UPDATE_ADDTERM TODO
+		if (lmid != 0)
+			NativeTTMultiLM.updateDynamicLM(nativeTTLM, lmid, String.join(" ", ngram) + " " + follows);
 	}
 
 	public void removeTerm(String word) {
-		if (lmid != 0) {}
-			//TT_FLUENCY_UPDATE_REMOVETERM TODO
+		if (lmid != 0)
+			NativeTTMultiLM.removeTerm(nativeTTLM, word);
 	}
 
 	public void addSequence(String[] sequence) {

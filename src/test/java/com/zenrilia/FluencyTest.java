@@ -84,6 +84,20 @@ public class FluencyTest {
 	}
 
 	@Test
+	public void addedTermIsPredictedAndRemovedWordIsNot() throws IOException {
+		Predictor predictor = fluency.predictorFactory().create();
+		DynamicLanguageModel learned = fluency.languageModelFactory().createDynamic(new File(folder.getRoot(), "user.lm2").getPath(), 2);
+		predictor.add(learned);
+		predictor.addTermToAll(new String[] { "the" }, "cart");
+		assertTrue(words(predictor, "the ", "", CapitalizationHint.LOWER_CASE).contains("cart"));
+
+		predictor.addSequenceToAll(new String[] { "she", "runs" });
+		predictor.removeTermFromAll("runs");
+		assertFalse(words(predictor, "she ", "r", CapitalizationHint.LOWER_CASE).contains("runs"));
+		learned.dispose();
+	}
+
+	@Test
 	public void missingUnnamedOrMalformedModelsAreRefused() throws IOException {
 		LanguageModelFactory factory = fluency.languageModelFactory();
 		assertThrows(FileNotFoundException.class, () -> factory.loadStatic(folder.getRoot() + "/none.lm2"));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -45,6 +46,9 @@ public class InstallWizardTest {
 		assertEquals(app.getString(R.string.install_welcome_title),
 				((TextView) welcome.findViewById(R.id.install_title)).getText().toString());
 
+		assertEquals(app.getString(R.string.label_next_key),
+				((Button) welcome.findViewById(R.id.install_button_next)).getText().toString());
+		assertEquals(View.INVISIBLE, welcome.findViewById(R.id.install_button_prev).getVisibility());
 		welcome.findViewById(R.id.install_button_next).performClick();
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(EnableIME.class.getName(), next.getComponent().getClassName());

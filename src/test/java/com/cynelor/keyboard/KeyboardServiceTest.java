@@ -180,6 +180,42 @@ public class KeyboardServiceTest {
 	}
 
 	@Test
+	public void eachTypedWordIsCountedOnceWithItsContext() throws Exception {
+		middlePrediction();
+		type("my cat wears tiny hats ");
+		restartOn(InputType.TYPE_CLASS_TEXT, 0);
+		String written = new String(Files.readAllBytes(new File(service.getFilesDir(), "dyn.lm").toPath()));
+		assertTrue(written, written.contains("\n1 my\n") && written.contains("\n1 cat wears tiny\n"));
+		assertFalse(written, written.contains("2 my"));
+	}
+
+	@Test
+	public void passwordFieldsShowNoPredictionsAndLearnNothing() throws Exception {
+		middlePrediction();
+		for (int variation : new int[] { InputType.TYPE_TEXT_VARIATION_PASSWORD, InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD }) {
+			restartOn(InputType.TYPE_CLASS_TEXT | variation, 0);
+			assertTrue(service.getWindow().findViewById(android.R.id.candidatesArea).getVisibility() != View.VISIBLE);
+			type("zqxwv! ");
+		}
+		restartOn(InputType.TYPE_CLASS_TEXT, 0);
+		assertTrue(TestSupport.predict(service.getPredictor(), "zq", Predictor.LOWER_CASE).isEmpty());
+	}
+
+	@Test
+	public void wordsOfAnEarlierEditorAreNotOfferedOnceDeletedFromTheUserModel() throws Exception {
+		middlePrediction();
+		type("lighthouse ");
+		openSetting("pref_delete_lm_key");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		restartOn(InputType.TYPE_CLASS_TEXT, 0);
+		assertFalse(TestSupport.predict(service.getPredictor(), "lig", Predictor.LOWER_CASE).contains("lighthouse"));
+		type("lantern ");
+		assertTrue(TestSupport.predict(service.getPredictor(), "lan", Predictor.LOWER_CASE).contains("lantern"));
+	}
+
+	@Test
 	public void shiftAndCapsLockChangeTheCaseTyped() {
 		service.onKey(LatinKey.CODE_SHIFT, null);
 		type("ab");

@@ -66,6 +66,8 @@ public class TouchTypeSoftKeyboard extends InputMethodService implements Keyboar
 		predictor = new Predictor(this, new IListener() {
 			public void dictionariesLoaded() {
 				updateCandidates(false);
+				if (candidateView != null)
+					candidateView.requestLayout(); // predicts again for unchanged text
 			}
 		});
 		predictor.resetTempLanguageModel();
@@ -116,6 +118,13 @@ public class TouchTypeSoftKeyboard extends InputMethodService implements Keyboar
 	}
 
 	@Override
+	public void onStartInput(EditorInfo attribute, boolean restarting) {
+		super.onStartInput(attribute, restarting);
+		if (!restarting)
+			predictor.resetTempLanguageModel();
+	}
+
+	@Override
 	public void onStartInputView(EditorInfo attribute, boolean restarting) {
 		super.onStartInputView(attribute, restarting);
 		int mode = KeyboardSwitcher.KEYBOARD_LAYOUT_TEXT;
@@ -137,6 +146,7 @@ public class TouchTypeSoftKeyboard extends InputMethodService implements Keyboar
 		}
 		predictionOn = (attribute.inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT
 				&& variation != InputType.TYPE_TEXT_VARIATION_PASSWORD
+				&& variation != InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
 				&& variation != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 		int layout = TouchTypePreferences.getInstance().getKeyboardLayout();
 		if (layout != keyboardLayout) {
@@ -188,6 +198,7 @@ public class TouchTypeSoftKeyboard extends InputMethodService implements Keyboar
 			break;
 		case LatinKey.CODE_MODE:
 			keyboardSwitcher.toggleSymbols();
+			setShiftState(shiftState);
 			break;
 		case Keyboard.KEYCODE_CANCEL:
 			handleClose();
@@ -245,9 +256,12 @@ public class TouchTypeSoftKeyboard extends InputMethodService implements Keyboar
 		updateCandidates(false);
 	}
 
+	/** The words before the tab are the word's context; the engine counts only the word's n-grams. */
 	private void learn(String context, String word) {
-		predictor.updateLanguageModel(context + " " + word, true);
-		predictor.updateLanguageModel(context + " " + word, false);
+		if (!predictionOn)
+			return;
+		predictor.updateLanguageModel(context + "\t" + word, true);
+		predictor.updateLanguageModel(context + "\t" + word, false);
 	}
 
 	private void setShiftState(ShiftStates state) {

@@ -175,15 +175,20 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void confirmingNoLanguageIsRefusedWithoutDownloading() {
+	public void confirmingNoLanguageIsRefusedAndAsksAgain() throws Exception {
+		TestSupport.installModel("uk", "English-UK");
 		startSettings("com.cynelor.LanguagePreference");
 		AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
+		find(languages.getWindow().getDecorView(), CheckBox.class, "English-UK").setChecked(false);
 		languages.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(app.getString(R.string.pref_language_selection_select_one), ShadowToast.getTextOfLatestToast());
-		assertTrue(ShadowAlertDialog.getShownDialogs().stream().noneMatch(
-				dialog -> app.getString(R.string.download_title).equals(String.valueOf(shadowOf(dialog).getTitle()))));
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertTrue(again != languages && again.isShowing());
+		assertEquals(app.getString(R.string.pref_language_selection_title), shadowOf(again).getTitle().toString());
+		assertTrue(find(again.getWindow().getDecorView(), CheckBox.class, "English-UK").isChecked());
+		assertEquals("English-UK", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_language_selection_key", ""));
 	}
 
 	/** Sent and received messages, answered by an SQL table as the system's SMS provider keeps them. */
