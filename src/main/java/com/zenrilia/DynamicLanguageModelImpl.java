@@ -36,10 +36,10 @@ class DynamicLanguageModelImpl extends LanguageModelImpl implements
   }
 
   public void write() throws IOException {
-		// The boolean returned by writeDynamicLM is ignored, so a failed write is not reported to
-		// the caller.
-		if (lmid != 0)
-			NativeTTMultiLM.writeDynamicLM(nativeTTLM, lmid);
+		// A false result from writeDynamicLM, such as a file that cannot be opened, is reported to
+		// the caller as IOException.
+		if (lmid != 0 && !NativeTTMultiLM.writeDynamicLM(nativeTTLM, lmid))
+			throw new IOException("couldn't write dynamic model " + lmid);
 	}
 
 	public void addTerm(String[] ngram, String follows) {
@@ -55,5 +55,9 @@ class DynamicLanguageModelImpl extends LanguageModelImpl implements
 	public void addSequence(String[] sequence) {
 		if (lmid != 0) 
 			NativeTTMultiLM.updateDynamicLM(nativeTTLM, lmid, String.join(" ", sequence));
+	}
+
+	protected boolean isStatic() {
+		return false;
 	}
 }

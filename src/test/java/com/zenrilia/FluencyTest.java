@@ -105,5 +105,6 @@ public class FluencyTest {
 		File bad = folder.newFile("bad.lm2");
 		Files.writeString(bad.toPath(), "many hello\n");
 		assertThrows(IOException.class, () -> factory.loadStatic(bad.getPath()));
+		assertThrows(IOException.class, () -> factory.createDynamic(folder.getRoot() + "/gone/user.lm2", 2).write());
 	}
 }

@@ -25,7 +25,7 @@ public class CharacterArrayPortuguese extends CharacterArray implements ICharact
 	    { new KeyPress("d", 1.0f), new KeyPress("s", 0.01f), new KeyPress("f", 0.01f), new KeyPress("'d", 1.0f) }, // d
 	    { new KeyPress("D", 1.0f), new KeyPress("S", 0.01f), new KeyPress("F", 0.01f) }, // D
 	    { new KeyPress("e", 1.0f), new KeyPress("\u00e9", 1.0f), new KeyPress("\u00ea", 1.0f), new KeyPress("w", 0.01f),
-	        new KeyPress("r", 0.01f), new KeyPress("rr", 0.01f) }, // e
+	        new KeyPress("r", 0.01f), new KeyPress("ee", 0.01f) }, // e
 	    { new KeyPress("E", 1.0f), new KeyPress("\u00c9", 1.0f), new KeyPress("W", 0.01f), new KeyPress("R", 0.01f) }, // E
 	    { new KeyPress("f", 1.0f), new KeyPress("d", 0.01f), new KeyPress("g", 0.01f) }, // f
 	    { new KeyPress("F", 1.0f), new KeyPress("D", 0.01f), new KeyPress("G", 0.01f) }, // F
@@ -33,7 +33,7 @@ public class CharacterArrayPortuguese extends CharacterArray implements ICharact
 	    { new KeyPress("G", 1.0f), new KeyPress("F", 0.01f), new KeyPress("H", 0.01f) }, // G
 	    { new KeyPress("h", 1.0f), new KeyPress("g", 0.01f), new KeyPress("j", 0.01f) }, // h
 	    { new KeyPress("H", 1.0f), new KeyPress("G", 0.01f), new KeyPress("J", 0.01f) }, // H
-	    { new KeyPress("i", 1.0f), new KeyPress("\u00ed", 1.0f), new KeyPress("I", 1.0f), new KeyPress("u", 0.01f),
+	    { new KeyPress("i", 1.0f), new KeyPress("\u00ed", 1.0f), new KeyPress("I", 0.01f), new KeyPress("u", 0.01f),
 	        new KeyPress("o", 0.01f) }, // i
 	    { new KeyPress("I", 1.0f), new KeyPress("\u00cd", 1.0f), new KeyPress("U", 0.01f), new KeyPress("O", 0.01f) }, // I
 	    { new KeyPress("j", 1.0f), new KeyPress("h", 0.01f), new KeyPress("k", 0.01f) }, // j

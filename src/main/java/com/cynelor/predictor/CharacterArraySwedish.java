@@ -31,13 +31,13 @@ public class CharacterArraySwedish extends CharacterArray implements ICharacterM
 			{ new KeyPress("b", FOCUS_PROB), new KeyPress("h", MARGIN_PROB),
 					new KeyPress("v", MARGIN_PROB),
 					new KeyPress("n", MARGIN_PROB) },
-			{ new KeyPress("B", FOCUS_PROB), new KeyPress("H", FOCUS_PROB),
+			{ new KeyPress("B", FOCUS_PROB), new KeyPress("H", MARGIN_PROB),
 					new KeyPress("V", MARGIN_PROB),
 					new KeyPress("N", MARGIN_PROB) },
 			{ new KeyPress("c", FOCUS_PROB), new KeyPress("f", MARGIN_PROB),
 					new KeyPress("x", MARGIN_PROB),
 					new KeyPress("v", MARGIN_PROB) },
-			{ new KeyPress("C", FOCUS_PROB), new KeyPress("F", FOCUS_PROB),
+			{ new KeyPress("C", FOCUS_PROB), new KeyPress("F", MARGIN_PROB),
 					new KeyPress("X", MARGIN_PROB),
 					new KeyPress("V", MARGIN_PROB) },
 			{ new KeyPress("d", FOCUS_PROB), new KeyPress("e", MARGIN_PROB),
@@ -55,7 +55,7 @@ public class CharacterArraySwedish extends CharacterArray implements ICharacterM
 					new KeyPress("d", MARGIN_PROB),
 					new KeyPress("w", MARGIN_PROB),
 					new KeyPress("r", MARGIN_PROB),
-					new KeyPress("rr", MARGIN_PROB) },
+					new KeyPress("ee", MARGIN_PROB) },
 			{ new KeyPress("E", FOCUS_PROB), new KeyPress("S", MARGIN_PROB),
 					new KeyPress("D", MARGIN_PROB),
 					new KeyPress("W", MARGIN_PROB),
@@ -90,7 +90,7 @@ public class CharacterArraySwedish extends CharacterArray implements ICharacterM
 					new KeyPress("B", MARGIN_PROB),
 					new KeyPress("G", MARGIN_PROB),
 					new KeyPress("J", MARGIN_PROB) },
-			{ new KeyPress("i", FOCUS_PROB), new KeyPress("I", FOCUS_PROB),
+			{ new KeyPress("i", FOCUS_PROB), new KeyPress("I", MARGIN_PROB),
 					new KeyPress("u", MARGIN_PROB),
 					new KeyPress("j", MARGIN_PROB),
 					new KeyPress("k", MARGIN_PROB),
@@ -232,16 +232,15 @@ public class CharacterArraySwedish extends CharacterArray implements ICharacterM
 
 	/**
 	 * Returns the static ARRAY itself, not a copy. A caller that assigns into a row therefore
-	 * changes the table for every CharacterArraySwedish instance. CharacterMap.mergeQwerty does
-	 * this when this table is the first one merged. The change also outlives a later
-	 * CharacterMap.initialize, since a fresh instance returns the same array.
+	 * changes the table for every CharacterArraySwedish instance. CharacterMap.mergeQwerty copies
+	 * the rows of the first table it adopts, so merging leaves this array unchanged.
 	 */
 	@Override
 	protected KeyPress[][] getArray() {
 		// Row count and order matter to callers that work by position. CharacterMap.mergeQwerty
 		// reads a row through get with a character derived from the row index, then writes the
-		// merged result back at that same index. Inserting, removing or reordering rows here
-		// changes which slots it rewrites.
+		// merged result back into that character's row. Inserting, removing or reordering rows
+		// here changes which slots it rewrites.
 		return ARRAY;
 	}
 }

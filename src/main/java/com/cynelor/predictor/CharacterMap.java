@@ -88,22 +88,29 @@ public class CharacterMap {
 	}
 	
 	/**
-	 * The first real table is adopted as is, and later ones only add entries. For each row index a
-	 * character is derived: i=0 gives 'a' (code 97), i=25 gives 'z', and from i=26 the code is
-	 * i+65. Each alternative of the incoming table for that character whose string is not already
-	 * in the existing row is appended to its end. The row is replaced by a new array one entry
-	 * longer. Existing entries and weights are never changed.
+	 * The first real table is adopted as a copy of its rows, so merges never change the language's
+	 * shared table, and later ones only add entries. For each row index a character is derived:
+	 * i=0 gives 'a' (code 97), i=25 gives 'z', and from i=26 the code is i+39, 'A' to 'Z'. Each
+	 * alternative of the incoming table for that character whose string is not already in the
+	 * existing row is appended to its end. The row is replaced by a new array one entry longer.
+	 * Existing entries and weights are never changed.
 	 */
 	private void mergeQwerty(CharacterArray qwerty){
-		if(this.qwerty == null || this.qwerty instanceof CharacterArrayEmpty)
-			this.qwerty = qwerty;
+		if(this.qwerty == null || this.qwerty instanceof CharacterArrayEmpty) {
+			final KeyPress[][] rows = qwerty.getArray().clone();
+			this.qwerty = new CharacterArray() {
+				protected KeyPress[][] getArray() {
+					return rows;
+				}
+			};
+		}
 		else {
 			for(int i = 0; i < this.qwerty.getArray().length; i++){
 				Character key;
 				if(i < 26)
 					key = new Character((char) ((int) i + 97));
 				else
-					key = new Character((char) ((int) i + 65));
+					key = new Character((char) ((int) i + 39));
 				if(qwerty.get(key) != null){
 					KeyPress[] existingKeyPresses = this.qwerty.get(key);
 					KeyPress[] newKeyPresses = qwerty.get(key);

@@ -103,8 +103,8 @@ public class FluencyAPIAdapter {
 
 		final List<LanguageModelFile> modelFiles = LanguagePreference.getLanguageModelFilesToLoad(mContext);
 		
-		// Only one loader runs at a time. A call made while a load is still running is dropped
-		// rather than queued, so the file list it just read is never used.
+		// Only one loader runs at a time. A call made while a load is still running waits for it
+		// on another thread and then loads again, so the newest file list is loaded.
 		if (heavyLoader == null || !heavyLoader.isAlive()) {
 			heavyLoader = new Thread(new Runnable() {
 				public void run() {
@@ -202,6 +202,18 @@ public class FluencyAPIAdapter {
 				}
 			});
 			heavyLoader.start();
+		} else {
+			final Thread runningLoader = heavyLoader;
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						runningLoader.join();
+					} catch (InterruptedException e) {
+						return;
+					}
+					loadLanguageModels();
+				}
+			}).start();
 		}
 
 	}
@@ -259,9 +271,9 @@ public class FluencyAPIAdapter {
 
 		int modelID = doingUserLM ? getUserDynamicLM() : currentDynamicLM;
 		
-		// 0 means no model, and the update is then skipped without notice, for example when
-		// storage was missing at the last user model load.
-		if (modelID != 0){
+		// 0 means no model, and -1 a document model not made yet; the update is then skipped
+		// without notice, for example when storage was missing at the last user model load.
+		if (modelID != 0 && modelID != UNINITIALISED_LM){
 				multiLM.updateDynamicLM(modelID, pSeq);
 		}
 	}
