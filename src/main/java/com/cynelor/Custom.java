@@ -47,9 +47,10 @@ public class Custom {
 				// when an instance exists.
 				resources = context.getResources();
 			} catch ( Exception e ) {
-				// Any failure (class absent, wrong type, no accessible constructor) leaves get
-				// returning null, and the next call tries again.
-				instance = null;
+				// Any failure (class absent, wrong type, no accessible constructor) falls back to
+				// this default, which returns the core identifiers.
+				instance = new Custom();
+				resources = context.getResources();
 			}
 		}
 		

@@ -3,7 +3,7 @@
  * layout's integer key. The labels and keys come from two resource arrays that are read by index,
  * so entry i of each array must describe the same layout. The stored key is loaded when the
  * preference is set up and again each time the dialog opens; the radio listener tracks the latest
- * choice in currentKey; closing the dialog writes that value back.
+ * choice in currentKey; closing the dialog with OK writes that value back.
  */
 package com.cynelor;
 
@@ -116,9 +116,9 @@ public class KeyboardLayoutPreference extends DialogPreference{
     @Override
     protected void onDialogClosed(boolean positiveResult){
         super.onDialogClosed(positiveResult);
-        if(shouldPersist()) {
-        	// Writes whichever key was last checked, or the loaded value if the user checked
-        	// nothing.
+        if(positiveResult && shouldPersist()) {
+        	// On OK, writes whichever key was last checked, or the loaded value if the user checked
+        	// nothing; Cancel writes nothing.
         	persistInt(currentKey);
         	LogUtil.d(("Persisting key: " + currentKey));
         }

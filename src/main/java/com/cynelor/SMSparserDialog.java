@@ -4,9 +4,10 @@
  * task checks that the keyboard service exists and has storage, queries the sent messages, and
  * cancels with a toast if any check fails or there are no rows; otherwise it may show a horizontal
  * progress dialog sized to the row count. The background loop updates the model one row at a time,
- * publishes progress every tenth row, closes the cursor and writes the user model. Afterwards a
- * toast reports success, a shared-preference flag records the import and the notification with
- * this class's id is cleared. Cancelling the progress dialog cancels the task.
+ * publishes progress every tenth row, closes the cursor and writes the user model. Afterwards the
+ * progress dialog is dismissed, a toast reports success, a shared-preference flag records the
+ * import and the notification with this class's id is cleared. Cancelling the progress dialog
+ * cancels the task, which then stops at the next row and writes nothing.
  */
 package com.cynelor;
 
@@ -151,10 +152,13 @@ public class SMSparserDialog extends DialogPreference{
                 mCursor = mContext.getContentResolver().query(uriSMSURI, new String[] { "body" },
                         "person is NULL", null, null);
     
-                Integer size = mCursor.getCount();
+                // No cursor, as when SMS access is unavailable, counts as no sent messages.
+                Integer size = mCursor == null ? 0 : mCursor.getCount();
                 
                 // With no sent messages the task is cancelled before any progress dialog appears.
                 if (size == 0) {
+                    if (mCursor != null)
+                        mCursor.close();
                     Toast.makeText(mContext, custom.getString(R.string.pref_sms_parser_no_sms),
                             Toast.LENGTH_LONG).show();
                     cancel(true);
@@ -167,7 +171,8 @@ public class SMSparserDialog extends DialogPreference{
         @Override
         protected Boolean doInBackground(Void... params) {
             
-            while (mCursor.moveToNext()) {
+            // Stops at the next row once the task is cancelled.
+            while (mCursor.moveToNext() && !isCancelled()) {
                 // Each body is prefixed with "^ " before it is passed to the predictor, with true
                 // as the second argument.
                 mPred.updateLanguageModel("^ "+mCursor.getString(0),true);
@@ -183,10 +188,11 @@ public class SMSparserDialog extends DialogPreference{
             if(mShowProgress){
                 // Publishing the maximum fills the bar before the dialog is dismissed.
                 publishProgress(mProgressDialog.getMax());// finish it
-                dismissProgressDialog();
             }
-            // The user model is written once, after every row has been processed.
-            mPred.writeUserLanguageModel();
+            // The user model is written once, after every row has been processed, and not when
+            // the import was cancelled.
+            if (!isCancelled())
+                mPred.writeUserLanguageModel();
 
             // Always true, so onPostExecute always shows the success toast.
             return true;
@@ -204,6 +210,8 @@ public class SMSparserDialog extends DialogPreference{
         protected void onPostExecute(Boolean result) {
             
             Custom custom = Custom.get(mContext);
+            // Dismissed here on the UI thread, after the last progress update.
+            dismissProgressDialog();
 
             if (result) {
                 Toast.makeText(mContext, custom.getString(R.string.pref_sms_parser_parsed_ok),

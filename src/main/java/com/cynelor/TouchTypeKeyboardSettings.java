@@ -10,6 +10,7 @@
 package com.cynelor;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
@@ -288,10 +290,14 @@ public class TouchTypeKeyboardSettings extends PreferenceActivity implements OnS
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_MAIN);						
 						// Targets the system language settings activity by explicit component; if
-						// no such activity exists, startActivity throws ActivityNotFoundException.
+						// no such activity exists, the system's input method settings open instead.
 						ComponentName component = new ComponentName("com.android.settings","com.android.settings.LanguageSettings");
 						intent.setComponent(component);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							startActivity(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS));
+						}
 					}
 				}).show();
 			}		

@@ -24,7 +24,7 @@ public class TestSupport {
 	public static Application newProcess() throws Exception {
 		for (String holder : new String[] { "com.cynelor.download.StorageFactory.storage",
 				"com.cynelor.preferences.TouchTypePreferences.instance", "com.cynelor.media.SoundPlayer.instance",
-				"com.cynelor.mailer.MailSender.instance", "com.cynelor.keyboard.service.TouchTypeSoftKeyboard.instance" }) {
+				"com.cynelor.mailer.MailSender.instance", "com.cynelor.keyboard.service.TouchTypeSoftKeyboard.instance", "com.cynelor.Custom.instance" }) {
 			int dot = holder.lastIndexOf('.');
 			Field field = Class.forName(holder.substring(0, dot)).getDeclaredField(holder.substring(dot + 1));
 			field.setAccessible(true);

@@ -179,16 +179,20 @@ public class ModelsStorage {
 					}
 				});
 				// Pauses half a second before and after unpacking, so the spinner stays visible
-				// around the extraction.
-				Thread.sleep(500);
-				unzip(new FileInputStream(dest), folder);
-				Thread.sleep(500);
-				TouchTypeKeyboardSettings.mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						mProgressDialogUnzip.dismiss();
-					}
-				});
+				// around the extraction. The archive is closed and the spinner dismissed even when
+				// unpacking fails.
+				try (FileInputStream archive = new FileInputStream(dest)) {
+					Thread.sleep(500);
+					unzip(archive, folder);
+					Thread.sleep(500);
+				} finally {
+					TouchTypeKeyboardSettings.mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mProgressDialogUnzip.dismiss();
+						}
+					});
+				}
 
 				// Deleting zip file
 				dest.delete();
@@ -258,10 +262,12 @@ public class ModelsStorage {
 						LogUtil.d("DOWNLOAD FAILED!");
 					}
 
+					// Each toast keeps its own model's message, which the next model overwrites.
+					final String message = toastMessage;
 					TouchTypeKeyboardSettings.mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(context, toastMessage, Toast.LENGTH_LONG).show();
+							Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -321,16 +327,16 @@ public class ModelsStorage {
 				// the first check returns -1, so the small file sorts first even though "small"
 				// also contains "mail".
 				if (object1.getFilePath().contains("small"))
-					return -1;
+					return object2.getFilePath().contains("small") ? 0 : -1;
 				if (object2.getFilePath().contains("small"))
 					return 1;
 				if (object1.getFilePath().contains("mail"))
-					return -1;
+					return object2.getFilePath().contains("mail") ? 0 : -1;
 				if (object2.getFilePath().contains("mail"))
 					return 1;
 
-				// Two paths that match neither word compare equal, so the stable sort keeps their
-				// listing order.
+				// Two paths in the same group, or matching neither word, compare equal, so the
+				// stable sort keeps their listing order.
 				return 0;
 			}
 		});
@@ -393,18 +399,20 @@ public class ModelsStorage {
 				continue;
 			}
 			FileOutputStream fout = new FileOutputStream(path);
-
-			byte[] buffer = new byte[bufferSize];
-			// Copies in 1024-byte chunks until read returns -1, which marks the end of the current
-			// entry.
-			int size = zip.read(buffer);
-			while (size != -1) {
-				fout.write(buffer, 0, size);
-				size = zip.read(buffer);
+			try {
+				byte[] buffer = new byte[bufferSize];
+				// Copies in 1024-byte chunks until read returns -1, which marks the end of the
+				// current entry.
+				int size = zip.read(buffer);
+				while (size != -1) {
+					fout.write(buffer, 0, size);
+					size = zip.read(buffer);
+				}
+			} finally {
+				fout.close();
 			}
 
 			zip.closeEntry();
-			fout.close();
 		}
 
 	}

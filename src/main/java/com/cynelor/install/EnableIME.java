@@ -6,10 +6,12 @@
  */
 package com.cynelor.install;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -46,11 +48,15 @@ public class EnableIME extends InstallActivity {
 		// launch language settings so user can enable IME
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_MAIN);
-		// The system settings screen is addressed by explicit package and class names, so this
-		// step depends on the device's settings app having that component.
+		// The system settings screen is addressed by explicit package and class names; a device
+		// whose settings app lacks that component opens its input method settings instead.
 		ComponentName compName = new ComponentName("com.android.settings", "com.android.settings.LanguageSettings");
 		intent.setComponent(compName);
-		startActivityForResult(intent, 0);
+		try {
+			startActivityForResult(intent, 0);
+		} catch (ActivityNotFoundException e) {
+			startActivityForResult(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS), 0);
+		}
 	}
 	
 	@Override

@@ -142,6 +142,7 @@ public class LatinKey extends Keyboard.Key {
 	    // Holds -1 when the attribute is missing or is not a resource reference.
 	    backgroundId = keyParm.getResourceId(0, -1);
 	    LogUtil.d(TAG, "got background image with id " + backgroundId);
+	    keyParm.recycle();
 	}
 
 	/**

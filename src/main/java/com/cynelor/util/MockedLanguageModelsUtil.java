@@ -46,7 +46,7 @@ public class MockedLanguageModelsUtil {
 	 */
 	public static final HashMap<String, String> LANG_MAP=new HashMap<String, String>();
 	static{		
-		LANG_MAP.put("en_US", ENGLISH_UK_KEY);
+		LANG_MAP.put("en_US", ENGLISH_US_KEY);
 		LANG_MAP.put("en_GB", ENGLISH_UK_KEY);
 		LANG_MAP.put("fr", FRENCH_KEY);
 		LANG_MAP.put("it", ITALIAN_KEY);

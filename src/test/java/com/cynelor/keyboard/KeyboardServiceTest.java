@@ -139,14 +139,20 @@ public class KeyboardServiceTest {
 
 	@Test
 	public void layoutChosenInTheSettingsChangesTheKeyboard() {
+		assertEquals('q', chooseLayout("AZERTY", AlertDialog.BUTTON_NEGATIVE));
+		assertEquals('a', chooseLayout("AZERTY", AlertDialog.BUTTON_POSITIVE));
+	}
+
+	/** The first key of the keyboard once a layout is picked and the dialog closed with this button. */
+	private int chooseLayout(String layout, int button) {
 		openSetting("pref_keyboard_layout_key");
-		inDialog(RadioButton.class, "AZERTY").performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		inDialog(RadioButton.class, layout).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		ime.restartInput(ic, editorInfo);
 		KeyboardView view = (KeyboardView) ((ViewGroup) service.getWindow().findViewById(android.R.id.inputArea)).getChildAt(0);
-		assertEquals('a', view.getKeyboard().getKeys().get(0).codes[0]);
+		return view.getKeyboard().getKeys().get(0).codes[0];
 	}
 
 	@Test

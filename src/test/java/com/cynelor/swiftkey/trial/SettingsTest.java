@@ -9,22 +9,30 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import com.cynelor.Custom;
 import com.cynelor.R;
 import com.cynelor.SMSparserDialog;
 import com.cynelor.TestSupport;
@@ -46,10 +54,18 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -91,6 +107,31 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(app.getString(R.string.pref_language_selection_title),
 				shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void keyboardPromptOpensInputMethodSettingsWhereLanguageSettingsAreMissing() {
+		shadowOf(app).checkActivities(true);
+		ResolveInfo imeSettings = new ResolveInfo();
+		imeSettings.activityInfo = new ActivityInfo();
+		imeSettings.activityInfo.packageName = "com.android.settings";
+		imeSettings.activityInfo.name = "InputMethodSettings";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS), imeSettings);
+		Activity settings = startSettings(Intent.ACTION_MAIN);
+
+		((AlertDialog) ShadowAlertDialog.getShownDialogs().get(0)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void resourcesAreReadWhereThePackageHasNoCustomClass() {
+		Context other = new ContextWrapper(app) {
+			public String getPackageName() {
+				return "com.example.other";
+			}
+		};
+		assertEquals(app.getString(R.string.change_settings_title), Custom.getString(other, R.string.change_settings_title));
 	}
 
 	@Test
@@ -158,6 +199,38 @@ public class SettingsTest {
 
 	@Test
 	public void downloadWithoutTheServerSaysItFailed() throws Exception {
+		downloadGermanAndAwaitFailure();
+		assertFalse(new File(app.getFilesDir(), "models/German").exists());
+	}
+
+	@Test
+	public void truncatedArchiveSaysItFailedAndClosesTheUnpackingDialog() throws Exception {
+		ByteArrayOutputStream archive = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(archive)) {
+			byte[] model = new byte[20000];
+			new Random(1).nextBytes(model);
+			zip.putNextEntry(new ZipEntry("small.lm2"));
+			zip.write(model);
+		}
+		final byte[] truncated = Arrays.copyOf(archive.toByteArray(), 1000);
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", ModelServer.PORT), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, truncated.length);
+			exchange.getResponseBody().write(truncated);
+			exchange.close();
+		});
+		server.start();
+		try {
+			downloadGermanAndAwaitFailure();
+		} finally {
+			server.stop(0);
+		}
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof ProgressDialog && app.getString(R.string.unpacking_msg).equals(shadowOf((ProgressDialog) dialog).getMessage().toString()))
+				assertFalse(dialog.isShowing());
+	}
+
+	private void downloadGermanAndAwaitFailure() throws Exception {
 		startSettings("com.cynelor.LanguagePreference");
 		AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
 		find(languages.getWindow().getDecorView(), CheckBox.class, "German").setChecked(true);
@@ -171,7 +244,6 @@ public class SettingsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(failed, ShadowToast.getTextOfLatestToast());
-		assertFalse(new File(app.getFilesDir(), "models/German").exists());
 	}
 
 	@Test
@@ -191,6 +263,18 @@ public class SettingsTest {
 		assertEquals("English-UK", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_language_selection_key", ""));
 	}
 
+	@Test
+	public void installedUsEnglishIsTheDefaultSelectionInAUsLocale() throws Exception {
+		// Robolectric's locale is en_US.
+		TestSupport.installModel("us", "English-US");
+		PreferenceManager.getDefaultSharedPreferences(app).edit().remove("pref_language_selection_key").commit();
+		startSettings("com.cynelor.LanguagePreference");
+		assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CheckBox.class, "English-US").isChecked());
+	}
+
+	/** While set, the SMS import pauses after the first message until it is interrupted. */
+	private static CountDownLatch firstMessageRead, closed;
+
 	/** Sent and received messages, answered by an SQL table as the system's SMS provider keeps them. */
 	private static void smsProvider(final String[][] bodyAndPerson) {
 		final SQLiteDatabase db = SQLiteDatabase.create(null);
@@ -200,7 +284,24 @@ public class SettingsTest {
 		ShadowContentResolver.registerProviderInternal("sms", new ContentProvider() {
 			public boolean onCreate() { return true; }
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-				return db.query("sent", projection, selection, args, null, null, order);
+				Cursor rows = db.query("sent", projection, selection, args, null, null, order);
+				return firstMessageRead == null ? rows : new CursorWrapper(rows) {
+					public boolean moveToNext() {
+						if (getPosition() == 0) {
+							firstMessageRead.countDown();
+							try {
+								Thread.sleep(10000);
+							} catch (InterruptedException e) {
+							}
+						}
+						return super.moveToNext();
+					}
+
+					public void close() {
+						super.close();
+						closed.countDown();
+					}
+				};
 			}
 			public String getType(Uri uri) { return null; }
 			public Uri insert(Uri uri, ContentValues values) { return null; }
@@ -232,6 +333,28 @@ public class SettingsTest {
 		assertTrue(written.contains("night"));
 		assertFalse(written.contains("noon"));
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(SMSparserDialog.PREFERENCES_SMS_LEARNED, false));
+	}
+
+	@Test
+	public void backingOutOfTheSmsImportStopsItAndWritesNothing() throws Exception {
+		TestSupport.installModel("uk", "English-UK");
+		KeyboardService service = Robolectric.buildService(KeyboardService.class).create().get();
+		for (int i = 0; i < 500 && TestSupport.predict(service.getPredictor(), "hel", Predictor.LOWER_CASE).isEmpty(); i++)
+			Thread.sleep(20);
+		firstMessageRead = new CountDownLatch(1);
+		closed = new CountDownLatch(1);
+		try {
+			smsProvider(new String[][] { { "good night", null }, { "see you at noon", null }, { "big red lorry", null } });
+			learnFromSms();
+			assertTrue(firstMessageRead.await(10, TimeUnit.SECONDS));
+			ShadowDialog.getLatestDialog().cancel();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(closed.await(20, TimeUnit.SECONDS));
+		} finally {
+			firstMessageRead = null;
+		}
+		assertFalse(TestSupport.predict(service.getPredictor(), "see you at n", Predictor.LOWER_CASE).contains("noon"));
+		assertFalse(new File(app.getFilesDir(), "dyn.lm").exists());
 	}
 
 	@Test
