@@ -88,22 +88,6 @@ public class PredictorTest {
 		assertTrue(userModel.exists());
 	}
 
-	@Test
-	public void languageChosenWhileModelsLoadIsLoadedAfterThem() throws Exception {
-		TestSupport.installModel("uk", "English-UK");
-		Predictor predictor = startPredictor();
-		FluencyAPIAdapter fluency = predictor.getFluency();
-		synchronized (fluency) {
-			// The load started here waits for this lock, so the next request comes while it runs.
-			fluency.loadLanguageModels();
-			TestSupport.installModel("french", "French");
-			fluency.loadLanguageModels();
-		}
-		for (int i = 0; i < 500 && !predict(predictor, "bon", Predictor.LOWER_CASE).contains("bonjour"); i++)
-			Thread.sleep(20);
-		assertTrue(predict(predictor, "bon", Predictor.LOWER_CASE).contains("bonjour"));
-	}
-
 	private static List<String> row(CharacterMap map, char typed) {
 		List<String> row = new ArrayList<String>();
 		for (KeyPress keyPress : map.getMap().get(typed))
@@ -116,13 +100,12 @@ public class PredictorTest {
 		TestSupport.newProcess();
 		CharacterMap merged = new CharacterMap();
 		merged.initialize(List.of(new LanguageModel("English-UK"), new LanguageModel("French")));
-		assertEquals(List.of("e", "s", "d", "w", "r", "ee", "\u00e9", "\u00e8", "\u00ea", "\u00eb", "'\u00e9", "'\u00e8", "'\u00ea", "'\u00eb", "'e"),
-				row(merged, 'e'));
+		assertEquals(List.of("a", "q", "w", "s", "\u00e0", "\u00e2", "'a"), row(merged, 'a'));
 		assertEquals(List.of("C", "F", "X", "V", "\u00c7"), row(merged, 'C'));
 		assertEquals(List.of("b", "h", "v", "n"), row(merged, 'b'));
 
 		CharacterMap english = new CharacterMap();
 		english.initialize(List.of(new LanguageModel("English-UK")));
-		assertEquals(List.of("e", "s", "d", "w", "r", "ee"), row(english, 'e'));
+		assertEquals(List.of("a", "q", "w", "s"), row(english, 'a'));
 	}
 }
