@@ -70,7 +70,7 @@ public class LatinKey extends Keyboard.Key {
     
     /**
      * Bounds of the whole key in keyboard coordinates. It is set only for keys detected as
-     * function keys, so it stays null for ordinary keys and for every key in mode 3.
+     * function keys, so it stays null for ordinary keys and for every key of the phone layout.
      */
     private Rect functionKeyImageRect;
     /**
@@ -146,7 +146,8 @@ public class LatinKey extends Keyboard.Key {
 	}
 
 	/**
-	 * The mode argument is only compared with 3 here. Any other value leaves image drawing on.
+	 * The mode argument is only compared with the phone layout here. Any other value leaves image
+	 * drawing on.
 	 */
 	public LatinKey(final Resources res, final Keyboard.Row parent, final int x, final int y, 
             final XmlResourceParser parser, final int mode) {
@@ -162,8 +163,8 @@ public class LatinKey extends Keyboard.Key {
 			LogUtil.d(TAG, "Processing key: " + label);
 		}
 
-		// In mode 3, do not draw images for keys
-		if (mode == 3) {
+		// In the phone layout, do not draw images for keys
+		if (mode == KeyboardSwitcher.KEYBOARD_LAYOUT_PHONE) {
 			drawImage = false;
 		}
 
@@ -298,8 +299,8 @@ public class LatinKey extends Keyboard.Key {
      */
     @Override
     public boolean isInside(int x, int y) {
-    	// Keys with code -3 have their hit area shifted down by 10 pixels
-    	return super.isInside(x, codes[0] == -3 ? y - 10 : y);
+    	// Cancel keys have their hit area shifted down by 10 pixels
+    	return super.isInside(x, codes[0] == Keyboard.KEYCODE_CANCEL ? y - 10 : y);
     }
     
     /**

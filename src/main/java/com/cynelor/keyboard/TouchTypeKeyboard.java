@@ -96,7 +96,7 @@ public class TouchTypeKeyboard extends Keyboard {
 	}
 
 	/**
-	 * Does nothing when the layout has no key with the done code. Layout id 6 takes the smiley
+	 * Does nothing when the layout has no key with the done code. The IM layout takes the smiley
 	 * branch when the action matches none of the named cases.
 	 */
 	public void setImeOptions(Resources res, int kbdLayoutId, int action) {
@@ -132,7 +132,7 @@ public class TouchTypeKeyboard extends Keyboard {
 			break;
 		default:
 			// done icon from drawable
-			if( kbdLayoutId == 6 )
+			if( kbdLayoutId == KeyboardSwitcher.KEYBOARD_LAYOUT_IM )
 			{
 				mEnterKey.icon = Custom.getDrawable(context, R.drawable.smiley_icon);
 				mEnterKey.iconPreview = null;

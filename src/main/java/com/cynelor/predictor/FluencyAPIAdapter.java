@@ -252,7 +252,7 @@ public class FluencyAPIAdapter {
 
 	public void resetTempLanguageModel(){
 		//Remove dynamic model that is currently loaded.
-		if(currentDynamicLM != -1){
+		if(currentDynamicLM != UNINITIALISED_LM){
 			boolean rc = multiLM.removeLM(currentDynamicLM);
 			if (!rc) {
 				LogUtil.d( "Unable to unload current temporary language model!" );
