@@ -158,7 +158,7 @@ public class TouchTypeKeyboardSettings extends PreferenceActivity implements OnS
 	 */
 	private void hideDownloadPref() {
 		LogUtil.d("Hidding Language selection button.");
-		Preference pref = (Preference) findPreference("pref_language_selection_key");
+		Preference pref = findPreference("pref_language_selection_key");
 		// The preference stays on screen but cannot be tapped; its summary is replaced with the
 		// no-storage text.
 		pref.setEnabled(false);

@@ -44,7 +44,7 @@ public class UsageStatsDialog extends DialogPreference {
 		// Example: 200 entered and 150 strokes give 50 saved and 100 - 0.75 * 100 = 25 percent.
 		// Zero entered characters show 0 percent instead of dividing by zero. If strokes exceed
 		// entered characters, both numbers come out negative.
-		statsText.setText(String.format(Custom.getString(context, R.string.pref_stats_entered__label_fmt), enteredChars - keyStrokes, enteredChars==0?0:(int) ( 100 - (double) (keyStrokes / (double) enteredChars) * 100)));
+		statsText.setText(String.format(Custom.getString(context, R.string.pref_stats_entered__label_fmt), enteredChars - keyStrokes, enteredChars==0?0:(int) ( 100 - (keyStrokes / (double) enteredChars) * 100)));
 		
 		layout.addView(statsText);
 		return layout;

@@ -3,7 +3,7 @@
  */
 package com.zenrilia;
 
-class LicenseException extends java.lang.Exception {
+class LicenseException extends Exception {
   
   private static final long serialVersionUID = -7551633457806566317L;
 

@@ -46,7 +46,7 @@ class PredictorImpl implements Predictor {
 		}		
 	}
 	
-	public void addTermToAll(java.lang.String[] ngram, java.lang.String follows) {
+	public void addTermToAll(String[] ngram, String follows) {
 		Iterator<LanguageModel> it = models.iterator();
 		while (it.hasNext()) {
 			LanguageModel lm = it.next();
@@ -55,7 +55,7 @@ class PredictorImpl implements Predictor {
 		}
 	}
 
-	public void removeTermFromAll(java.lang.String word) {
+	public void removeTermFromAll(String word) {
 		Iterator<LanguageModel> it = models.iterator();
 		while (it.hasNext()) {
 			LanguageModel lm = it.next();

@@ -67,7 +67,7 @@ public class TouchTypeKeyboard extends Keyboard {
 	 */
 	public TouchTypeKeyboard(Context context, int layoutTemplateResId,
 			CharSequence characters, int columns, int horizontalPadding) {
-		super(context, Custom.get(context).getResourceID((layoutTemplateResId)), characters, columns, horizontalPadding);
+		super(context, Custom.get(context).getResourceID(layoutTemplateResId), characters, columns, horizontalPadding);
 		LogUtil.d("Creating keyboard with: "+characters);
 		this.context = context;
 	}

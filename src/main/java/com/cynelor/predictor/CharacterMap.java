@@ -108,9 +108,9 @@ public class CharacterMap {
 			for(int i = 0; i < this.qwerty.getArray().length; i++){
 				Character key;
 				if(i < 26)
-					key = new Character((char) ((int) i + 97));
+					key = new Character((char) (i + 97));
 				else
-					key = new Character((char) ((int) i + 39));
+					key = new Character((char) (i + 39));
 				if(qwerty.get(key) != null){
 					KeyPress[] existingKeyPresses = this.qwerty.get(key);
 					KeyPress[] newKeyPresses = qwerty.get(key);

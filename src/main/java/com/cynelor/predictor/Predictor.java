@@ -15,7 +15,6 @@ import com.cynelor.util.LogUtil;
 import com.zenrilia.KeyPress;
 import com.zenrilia.Prediction;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,7 +72,7 @@ public class Predictor {
 		}
 		// Creates one row per character of the word, each initially empty; e.g. "hi" gives two
 		// rows, and both are replaced below by the mapped key-press arrays.
-		KeyPress[][] curWord = (KeyPress[][]) Array.newInstance(KeyPress.class, new int[] {word.length(), 0});
+		KeyPress[][] curWord = new KeyPress[word.length()][0];
 		for(int i=0; i<word.length(); i++){
 			Character ichar = word.charAt(i);
 			curWord[i] = characterMap.getMap().get(ichar);

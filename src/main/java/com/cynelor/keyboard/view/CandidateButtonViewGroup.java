@@ -199,7 +199,7 @@ public class CandidateButtonViewGroup extends ViewGroup {
         // Density 0.75 uses fixed dp sizes converted to pixels with rounding; for example, a side
         // button gives 69 * 0.75 + 0.5 = 52.25, so 52 px. Landscape (width greater than height)
         // switches to the wider set.
-        if(density == (float)0.75){
+        if(density == 0.75f){
            sbSize = 69;
            pbSize = 101;
            bHeigth = 29;
