@@ -41,8 +41,7 @@ class Fluency {
    */
   public static String getVersion() {
     // This is a fixed string, so unlike getExpiry it needs no native call.
-    String povme = "0.1";
-    return povme;
+    return "0.1";
   }
 
   /** Gets the expiry time of this version.

@@ -95,7 +95,7 @@ public class FluencyAPIAdapter {
 	
 	public synchronized boolean hasStorage() {
 		return mHasStorage;
-	};
+	}
 	
 	public synchronized void loadLanguageModels() {
 
@@ -222,7 +222,6 @@ public class FluencyAPIAdapter {
 
 	private synchronized boolean loadUserDynamicLM(String dynamicModelFile) {
 		
-	    boolean loaded;
 	    // The current user model is removed before a new one is added, so a reload replaces it
 	    // rather than adding a second one.
 	    if (userDynamicLM != 0) {
@@ -238,8 +237,7 @@ public class FluencyAPIAdapter {
 			LogUtil.d("No storage for User Dynamic LM: " + dynamicModelFile);
 			userDynamicLM = 0;
 		}
-		loaded = userDynamicLM != 0;
-		return loaded;
+		return userDynamicLM != 0;
 	}
 
 	public void resetUserLanguageModel() {
@@ -267,7 +265,7 @@ public class FluencyAPIAdapter {
 	 */
 	public void updateLanguageModel(String pSeq, boolean doingUserLM) {
 
-		LogUtil.d(new StringBuilder().append("Adding ").append(pSeq).append(" to ").append(doingUserLM ? "user dynamic LM" : "current document LM").toString());
+		LogUtil.d("Adding " + pSeq + " to " + (doingUserLM ? "user dynamic LM" : "current document LM"));
 
 		int modelID = doingUserLM ? getUserDynamicLM() : currentDynamicLM;
 		

@@ -38,7 +38,7 @@ public class TouchTypeExtractedText extends ExtractedText {
 	public boolean equals(TouchTypeExtractedText obj) {
 		if(obj == null){
 			// A null argument counts as equal only when this text is null or empty.
-			return (this.text == null || this.text.length() == 0) ? true : false;
+			return this.text == null || this.text.length() == 0;
 		}
 		return (this.flags == obj.flags &&
 				this.partialEndOffset == obj.partialEndOffset &&
@@ -54,8 +54,7 @@ public class TouchTypeExtractedText extends ExtractedText {
 		if(this.text != null){
 			// Text from the word start up to the cursor; with "see you", the cursor at 7 and space
 			// as a separator, this gives "you".
-			String w = this.text.toString().substring(this.getCurrentWordStartIndex(), this.selectionStart);
-			return w;
+			return this.text.toString().substring(this.getCurrentWordStartIndex(), this.selectionStart);
 		} else {
 			return "";
 		}

@@ -19,8 +19,6 @@ public class TouchTypeStats {
 	 * order.
 	 */
 	public TouchTypeStats(int enteredCharacters,int keyStrokes) {
-		this.keyStrokes = 0;
-		this.enteredCharacters = 0;
 		this.enteredCharacters = enteredCharacters;
 		this.keyStrokes = keyStrokes;
 	}

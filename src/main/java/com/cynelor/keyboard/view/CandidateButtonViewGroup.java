@@ -139,11 +139,6 @@ public class CandidateButtonViewGroup extends ViewGroup {
         createButtonList(context);    
         setBackgroundDrawable(Custom.getDrawable(context, R.drawable.main_bg_top));
         
-        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        
-        int screenWidth = display.getWidth();
-        int screenHeight = display.getHeight();
-
         initGestureDetector();
         
         mHandler = new Handler();
