@@ -152,11 +152,11 @@ public class KeyboardSwitcher {
 	 * setImeOptions. Afterwards a symbols request is recorded as text, so toggling back from
 	 * symbols lands on the text keyboard.
 	 */
-	public void setMainMode(int mode, int imeOptions, boolean mPredictionOn) {
+	public void setMainMode(int mode, int imeOptions, boolean predictionOn) {
         LogUtil.d(TAG, "setting to Main mode");
 		mMainMode = mode;
 		mImeOptions = imeOptions;
-		predictionsEnabled = mPredictionOn;
+		predictionsEnabled = predictionOn;
 		selectKeyboard(mode, imeOptions); 
 		if(mode == KEYBOARD_LAYOUT_SYMBOLS) {
 			mMainMode = KEYBOARD_LAYOUT_TEXT;

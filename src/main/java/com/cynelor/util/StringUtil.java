@@ -19,7 +19,7 @@ public class StringUtil {
 	
 	private static String smileys;
 
-	private static String matchChars;
+	private static String mathChars;
 	
 	private static String currencyChars;
 
@@ -31,7 +31,7 @@ public class StringUtil {
 		
 		Custom custom = Custom.get(TouchTypeContext.getInstance().getCurrentContext());
 		smileys = custom.getString(R.string.smileys).toLowerCase();
-		matchChars = custom.getString(R.string.maths_characters).toLowerCase();
+		mathChars = custom.getString(R.string.maths_characters).toLowerCase();
 		currencyChars = custom.getString(R.string.currency_characters).toLowerCase();
 	}
 	
@@ -49,7 +49,7 @@ public class StringUtil {
 	
 	public static boolean isMathChar(String text) {
 		// Input is not lowercased; an empty string always matches.
-		return matchChars.contains(text);
+		return mathChars.contains(text);
 	}
 	
 	public static boolean isCurrencyChar(String text) {

@@ -40,10 +40,10 @@ public class NativeTTMultiLM {
    * Model loading methods
    */
   // Adds a static LM to the active model's set of static models. Returns the LMID.
-  public native static int addStaticLM(long lm, String fileName, int contextLength, boolean prine);
+  public native static int addStaticLM(long lm, String fileName, int contextLength, boolean temporary);
 
   // Adds a dynamic LM to the active model's set of dynamic models. Returns the LMID.
-  public native static int addDynamicLM(long lm, String fileName, int contextLength, boolean prine);
+  public native static int addDynamicLM(long lm, String fileName, int contextLength, boolean temporary);
 
   // Removes a particular LM from the active model's set of models (static or dynamic).
   public native static boolean removeLM(long lm, int lmid);

@@ -33,14 +33,14 @@ public class TTMultiLM {
 
   /**
    * Returns the native model id that removeLM, updateDynamicLM and writeDynamicLM later take;
-   * prime goes to the native parameter named prine.
+   * a temporary model is one that clearTempLMs removes.
    */
-  public int addStaticLM(String fileName, int contextLength, boolean prime) {
-    return NativeTTMultiLM.addStaticLM(_nativeTTMultiLM, fileName, contextLength, prime);
+  public int addStaticLM(String fileName, int contextLength, boolean temporary) {
+    return NativeTTMultiLM.addStaticLM(_nativeTTMultiLM, fileName, contextLength, temporary);
   }
 
-  public int addDynamicLM(String fileName, int contextLength, boolean prime) {
-    return NativeTTMultiLM.addDynamicLM(_nativeTTMultiLM, fileName, contextLength, prime);
+  public int addDynamicLM(String fileName, int contextLength, boolean temporary) {
+    return NativeTTMultiLM.addDynamicLM(_nativeTTMultiLM, fileName, contextLength, temporary);
   }
 
   public boolean removeLM(int lmid) {
