@@ -120,7 +120,7 @@ public class KeyboardLayoutPreference extends DialogPreference{
         	// On OK, writes whichever key was last checked, or the loaded value if the user checked
         	// nothing; Cancel writes nothing.
         	persistInt(currentKey);
-        	LogUtil.d(("Persisting key: " + currentKey));
+        	LogUtil.d("Persisting key: " + currentKey);
         }
     }
 	
